@@ -156,15 +156,15 @@ public class ManagerMainActivity extends AppCompatActivity {
                 .customView(R.layout.dialog_add_manager, false)
                 .show();
 
-        EditText edt_username = userDialog.findViewById(R.id.edt_username);
-        EditText edt_number = userDialog.findViewById(R.id.edt_number);
-        EditText edt_password = userDialog.findViewById(R.id.edt_password);
-        EditText edt_email = userDialog.findViewById(R.id.edt_email);
-        EditText edt_name = userDialog.findViewById(R.id.edt_name);
-        EditText edt_c_password = userDialog.findViewById(R.id.edt_c_password);
+        EditText edt_username = (EditText) userDialog.findViewById(R.id.edt_username);
+        EditText edt_number = (EditText) userDialog.findViewById(R.id.edt_number);
+        EditText edt_password = (EditText) userDialog.findViewById(R.id.edt_password);
+        EditText edt_email = (EditText) userDialog.findViewById(R.id.edt_email);
+        EditText edt_name = (EditText) userDialog.findViewById(R.id.edt_name);
+        EditText edt_c_password = (EditText) userDialog.findViewById(R.id.edt_c_password);
 
-        TextView tv_select_site = userDialog.findViewById(R.id.tv_select_site);
-        Spinner spn_site = userDialog.findViewById(R.id.spn_site);
+        TextView tv_select_site = (TextView) userDialog.findViewById(R.id.tv_select_site);
+        Spinner spn_site = (Spinner) userDialog.findViewById(R.id.spn_site);
 
         // Whether the site picker is shown depends on the logged-in user's role, not on the role
         // being added. "3" hides it, "1" shows it, and any other role keeps the layout's default
@@ -216,18 +216,10 @@ public class ManagerMainActivity extends AppCompatActivity {
                     }
                 });
 
-        TextView tv_update = userDialog.findViewById(R.id.tv_update);
-        TextView tv_cancel = userDialog.findViewById(R.id.tv_cancel);
+        TextView tv_update = (TextView) userDialog.findViewById(R.id.tv_update);
+        TextView tv_cancel = (TextView) userDialog.findViewById(R.id.tv_cancel);
 
-        // The dialog is dismissed first, then the name, number, password and email fields are
-        // cleared.
-        tv_cancel.setOnClickListener(v -> {
-            userDialog.dismiss();
-            edt_name.setText(getString(R.string.empty_text));
-            edt_number.setText(getString(R.string.empty_text));
-            edt_password.setText(getString(R.string.empty_text));
-            edt_email.setText(getString(R.string.empty_text));
-        });
+        tv_cancel.setOnClickListener(new _$$Lambda$ManagerMainActivity$cfTq94CmHy0BRV91oKtiZSBnlxM(this, edt_name, edt_number, edt_password, edt_email));
 
         tv_update.setOnClickListener(v -> {
 
@@ -280,6 +272,16 @@ public class ManagerMainActivity extends AppCompatActivity {
                 Toast.makeText(context, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    // The dialog is dismissed first, then the name, number, password and email fields are
+    // cleared.
+    static void _lambda$addUserDialog$3(ManagerMainActivity activity, EditText edt_name, EditText edt_number, EditText edt_password, EditText edt_email, View v) {
+        activity.userDialog.dismiss();
+        edt_name.setText(activity.getString(R.string.empty_text));
+        edt_number.setText(activity.getString(R.string.empty_text));
+        edt_password.setText(activity.getString(R.string.empty_text));
+        edt_email.setText(activity.getString(R.string.empty_text));
     }
 
     /**

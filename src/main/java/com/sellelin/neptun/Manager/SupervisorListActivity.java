@@ -52,12 +52,12 @@ rv_supervisor_list.setAdapter(carBrandAdapter);
                     .customView(R.layout.dialog_add_supervisor, true)
                     .cancelable(false)
                     .show();
-            EditText edt_password=materialDialog.findViewById(R.id.edt_password);
-            EditText edt_name=materialDialog.findViewById(R.id.edt_name);
-            EditText edt_contact=materialDialog.findViewById(R.id.edt_contact);
-            EditText edt_username=materialDialog.findViewById(R.id.edt_username);
-            TextView tv_update=materialDialog.findViewById(R.id.tv_update);
-            TextView tv_cancel=materialDialog.findViewById(R.id.tv_cancel);
+            EditText edt_password= (EditText) materialDialog.findViewById(R.id.edt_password);
+            EditText edt_name= (EditText) materialDialog.findViewById(R.id.edt_name);
+            EditText edt_contact= (EditText) materialDialog.findViewById(R.id.edt_contact);
+            EditText edt_username= (EditText) materialDialog.findViewById(R.id.edt_username);
+            TextView tv_update= (TextView) materialDialog.findViewById(R.id.tv_update);
+            TextView tv_cancel= (TextView) materialDialog.findViewById(R.id.tv_cancel);
             tv_cancel.setOnClickListener(v1 -> materialDialog.dismiss());
             tv_update.setOnClickListener(v12 -> {
                 // Fields are checked in order and checking stops at the first empty one, so each

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -209,13 +210,13 @@ public class AdminHomeActivity extends AppCompatActivity {
                 .customView(R.layout.dialog_add_manager, false)
                 .show();
 
-        EditText edtUsername = userDialog.findViewById(R.id.edt_username);
-        EditText edtNumber = userDialog.findViewById(R.id.edt_number);
-        EditText edtPassword = userDialog.findViewById(R.id.edt_password);
-        EditText edtEmail = userDialog.findViewById(R.id.edt_email);
-        EditText edtName = userDialog.findViewById(R.id.edt_name);
-        EditText edtConfirmPassword = userDialog.findViewById(R.id.edt_c_password);
-        Spinner spnSite = userDialog.findViewById(R.id.spn_site);
+        EditText edtUsername = (EditText) userDialog.findViewById(R.id.edt_username);
+        EditText edtNumber = (EditText) userDialog.findViewById(R.id.edt_number);
+        EditText edtPassword = (EditText) userDialog.findViewById(R.id.edt_password);
+        EditText edtEmail = (EditText) userDialog.findViewById(R.id.edt_email);
+        EditText edtName = (EditText) userDialog.findViewById(R.id.edt_name);
+        EditText edtConfirmPassword = (EditText) userDialog.findViewById(R.id.edt_c_password);
+        Spinner spnSite = (Spinner) userDialog.findViewById(R.id.spn_site);
 
         // Fills the site spinner from the local site table. The query is asynchronous, so the
         // spinner stays empty until it returns, and it stays empty if the table has no rows.
@@ -254,19 +255,10 @@ public class AdminHomeActivity extends AppCompatActivity {
                     }
                 });
 
-        TextView tvUpdate = userDialog.findViewById(R.id.tv_update);
-        TextView tvCancel = userDialog.findViewById(R.id.tv_cancel);
+        TextView tvUpdate = (TextView) userDialog.findViewById(R.id.tv_update);
+        TextView tvCancel = (TextView) userDialog.findViewById(R.id.tv_cancel);
 
-        // Closes the form and clears name, number, password and email. Username and confirm
-        // password are not reset here.
-        tvCancel.setOnClickListener(view -> {
-            userDialog.dismiss();
-            edtName.setText(getString(R.string.empty_text));
-            edtNumber.setText(getString(R.string.empty_text));
-            edtPassword.setText(getString(R.string.empty_text));
-            edtEmail.setText(getString(R.string.empty_text));
-
-        });
+        tvCancel.setOnClickListener(new _$$Lambda$AdminHomeActivity$3csOLu1gcOlQYIhfjKshBFaVHN4(this, edtName, edtNumber, edtPassword, edtEmail));
 
         tvUpdate.setOnClickListener(view -> {
             // Connectivity is checked before any field, so with no network the user sees only the
@@ -321,6 +313,17 @@ public class AdminHomeActivity extends AppCompatActivity {
                 Toast.makeText(context, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    // Closes the form and clears name, number, password and email. Username and confirm
+    // password are not reset here.
+    static void _lambda$addUserDialog$9(AdminHomeActivity activity, EditText edtName, EditText edtNumber, EditText edtPassword, EditText edtEmail, View view) {
+        activity.userDialog.dismiss();
+        edtName.setText(activity.getString(R.string.empty_text));
+        edtNumber.setText(activity.getString(R.string.empty_text));
+        edtPassword.setText(activity.getString(R.string.empty_text));
+        edtEmail.setText(activity.getString(R.string.empty_text));
+
     }
 
     /**

@@ -187,13 +187,13 @@ public class AddSiteActivity extends AppCompatActivity {
                 .customView(R.layout.dialog_add_vehicle_cost, false)
                 .show();
 
-        EditText etPrimaryCost = materialDialog.findViewById(R.id.et_parking_cost);
-        EditText etAdditional = materialDialog.findViewById(R.id.et_additional_cost);
-        EditText etDuration = materialDialog.findViewById(R.id.et_duration);
-        EditText etParkingDuration = materialDialog.findViewById(R.id.et_parking_duration);
-        TextView tvUpdate = materialDialog.findViewById(R.id.tv_update);
-        TextView tvCancel = materialDialog.findViewById(R.id.tv_cancel);
-        TextView tvDelete = materialDialog.findViewById(R.id.tv_delete);
+        EditText etPrimaryCost = (EditText) materialDialog.findViewById(R.id.et_parking_cost);
+        EditText etAdditional = (EditText) materialDialog.findViewById(R.id.et_additional_cost);
+        EditText etDuration = (EditText) materialDialog.findViewById(R.id.et_duration);
+        EditText etParkingDuration = (EditText) materialDialog.findViewById(R.id.et_parking_duration);
+        TextView tvUpdate = (TextView) materialDialog.findViewById(R.id.tv_update);
+        TextView tvCancel = (TextView) materialDialog.findViewById(R.id.tv_cancel);
+        TextView tvDelete = (TextView) materialDialog.findViewById(R.id.tv_delete);
 
         if (siteVehicleEntity.getPrimaryCost() == null) {
             etPrimaryCost.setText(null);
@@ -227,24 +227,7 @@ public class AddSiteActivity extends AppCompatActivity {
             materialDialog.dismiss();
         });
 
-        // Nulling all four values unselects the vehicle. addSite then skips it, and it no longer
-        // satisfies the at-least-one check on submit.
-        tvDelete.setOnClickListener(v -> {
-            etPrimaryCost.setText(getString(R.string.empty_text));
-            etAdditional.setText(getString(R.string.empty_text));
-            etDuration.setText(getString(R.string.empty_text));
-            etParkingDuration.setText(getString(R.string.empty_text));
-            for (SiteVehicleEntity site : siteVehicleEntityList) {
-                if (site.getSvName().equals(siteVehicleEntity.getSvName())) {
-                    site.setPrimaryCost(null);
-                    site.setAdditionalCost(null);
-                    site.setPrimaryHour(null);
-                    site.setAdditionalHour(null);
-                }
-            }
-            setUpCostTextVisibility();
-            materialDialog.dismiss();
-        });
+        tvDelete.setOnClickListener(new AddVehicleCostClickListener(this, etPrimaryCost, etAdditional, etDuration, etParkingDuration, siteVehicleEntity, materialDialog));
 
         // Checks run in order and stop at the first failure. A primary cost is required, and it
         // needs a parking duration. The additional cost and its duration must be both filled or
@@ -289,6 +272,25 @@ public class AddSiteActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    // Nulling all four values unselects the vehicle. addSite then skips it, and it no longer
+    // satisfies the at-least-one check on submit.
+    static void _lambda$addVehicleCost$7(AddSiteActivity activity, EditText etPrimaryCost, EditText etAdditional, EditText etDuration, EditText etParkingDuration, SiteVehicleEntity siteVehicleEntity, MaterialDialog materialDialog, View v) {
+        etPrimaryCost.setText(activity.getString(R.string.empty_text));
+        etAdditional.setText(activity.getString(R.string.empty_text));
+        etDuration.setText(activity.getString(R.string.empty_text));
+        etParkingDuration.setText(activity.getString(R.string.empty_text));
+        for (SiteVehicleEntity site : activity.siteVehicleEntityList) {
+            if (site.getSvName().equals(siteVehicleEntity.getSvName())) {
+                site.setPrimaryCost(null);
+                site.setAdditionalCost(null);
+                site.setPrimaryHour(null);
+                site.setAdditionalHour(null);
+            }
+        }
+        activity.setUpCostTextVisibility();
+        materialDialog.dismiss();
     }
 
     private boolean isNameAvailable() {

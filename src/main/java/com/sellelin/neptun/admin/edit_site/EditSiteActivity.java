@@ -204,31 +204,7 @@ public class EditSiteActivity extends AppCompatActivity {
             materialDialog.dismiss();
 
         });
-        // Nulls all four values on entries whose svName matches. A null primary cost hides the
-        // entry's summary and keeps it out of the upload and out of
-        // isAtLeastOneVehicleTypeSelected.
-        tvDelete.setOnClickListener(v ->
-        {
-
-            edtPrimaryCost.setText(getString(R.string.empty_text));
-
-            edtAdditionalCost.setText(getString(R.string.empty_text));
-            edtDuration.setText(getString(R.string.empty_text));
-            edtPrimaryHour.setText(getString(R.string.empty_text));
-            for (SiteVehicleEntity siteVehicleEntity1 : siteVehicleEntityList
-            ) {
-                if (siteVehicleEntity1.getSvName().equals(siteVehicleEntity.getSvName())) {
-                    siteVehicleEntity1.setPrimaryCost(null);
-                    siteVehicleEntity1.setAdditionalCost(null);
-                    siteVehicleEntity1.setPrimaryHour(null);
-                    siteVehicleEntity1.setAdditionalHour(null);
-
-                }
-            }
-            setUpCostTextVisibility();
-            materialDialog.dismiss();
-
-        });
+        tvDelete.setOnClickListener(new EditVehicleCostClickListener(this, edtPrimaryCost, edtAdditionalCost, edtDuration, edtPrimaryHour, siteVehicleEntity, materialDialog));
         // Rules, checked in order: primary cost is required; additional cost and duration must be
         // both filled or both blank; primary cost and primary hour must be both filled. Example:
         // cost "20", hour "1", both additional fields blank is saved. Additional cost "10" with a
@@ -279,6 +255,31 @@ public class EditSiteActivity extends AppCompatActivity {
                 materialDialog.dismiss();
             }
         });
+
+    }
+
+    // Nulls all four values on entries whose svName matches. A null primary cost hides the
+    // entry's summary and keeps it out of the upload and out of
+    // isAtLeastOneVehicleTypeSelected.
+    static void _lambda$addVehicleCost$7(EditSiteActivity activity, EditText edtPrimaryCost, EditText edtAdditionalCost, EditText edtDuration, EditText edtPrimaryHour, SiteVehicleEntity siteVehicleEntity, MaterialDialog materialDialog, View v) {
+
+        edtPrimaryCost.setText(activity.getString(R.string.empty_text));
+
+        edtAdditionalCost.setText(activity.getString(R.string.empty_text));
+        edtDuration.setText(activity.getString(R.string.empty_text));
+        edtPrimaryHour.setText(activity.getString(R.string.empty_text));
+        for (SiteVehicleEntity siteVehicleEntity1 : activity.siteVehicleEntityList
+        ) {
+            if (siteVehicleEntity1.getSvName().equals(siteVehicleEntity.getSvName())) {
+                siteVehicleEntity1.setPrimaryCost(null);
+                siteVehicleEntity1.setAdditionalCost(null);
+                siteVehicleEntity1.setPrimaryHour(null);
+                siteVehicleEntity1.setAdditionalHour(null);
+
+            }
+        }
+        activity.setUpCostTextVisibility();
+        materialDialog.dismiss();
 
     }
 

@@ -145,14 +145,14 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
     @Override
     public void EditClick(UserEntity managerEntity) {
         editDialog = new MaterialDialog.Builder(this).title("Edit Details").customView(R.layout.dialog_manager_edit, true).cancelable(false).show();
-        EditText edt_name = editDialog.findViewById(R.id.edt_name);
-        EditText edt_username = editDialog.findViewById(R.id.edt_username);
-        EditText edt_email = editDialog.findViewById(R.id.edt_email);
-        EditText edt_number = editDialog.findViewById(R.id.edt_number);
-        Spinner spn_site = editDialog.findViewById(R.id.spn_site);
-        TextView tv_cancel = editDialog.findViewById(R.id.tv_cancel);
-        TextView tv_update = editDialog.findViewById(R.id.tv_update);
-        TextView tv_select_site = editDialog.findViewById(R.id.tv_select_site);
+        EditText edt_name = (EditText) editDialog.findViewById(R.id.edt_name);
+        EditText edt_username = (EditText) editDialog.findViewById(R.id.edt_username);
+        EditText edt_email = (EditText) editDialog.findViewById(R.id.edt_email);
+        EditText edt_number = (EditText) editDialog.findViewById(R.id.edt_number);
+        Spinner spn_site = (Spinner) editDialog.findViewById(R.id.spn_site);
+        TextView tv_cancel = (TextView) editDialog.findViewById(R.id.tv_cancel);
+        TextView tv_update = (TextView) editDialog.findViewById(R.id.tv_update);
+        TextView tv_select_site = (TextView) editDialog.findViewById(R.id.tv_select_site);
         edt_name.setText(managerEntity.getName());
         edt_email.setText(managerEntity.getEmail());
         edt_number.setText(managerEntity.getMobile());

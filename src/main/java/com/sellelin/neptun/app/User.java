@@ -1,0 +1,7 @@
+package com.sellelin.neptun.app;
+
+/**
+ * A row of the supervisor list screen.
+ */
+public class User {
+}
