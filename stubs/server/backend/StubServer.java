@@ -66,9 +66,10 @@ public class StubServer {
         records = seed.getAsJsonArray("records");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         for (JsonElement record : records) {
-            // "today 09:30:00" in the seed stands for that time on the day the server starts
+            // "today 09:30:00" in the seed stands for that time on the day the server starts,
+            // "thismonth-01" for the first of its month
             JsonObject r = record.getAsJsonObject();
-            r.addProperty("date_time", str(r, "date_time").replace("today", today));
+            r.addProperty("date_time", str(r, "date_time").replace("today", today).replace("thismonth", today.substring(0, 7)));
         }
         tokens.clear();
     }

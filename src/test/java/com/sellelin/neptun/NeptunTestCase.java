@@ -14,8 +14,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sellelin.neptun.app.NeptunApp;
 import com.sellelin.neptun.app.PreferencesUtil;
 import com.sellelin.neptun.login_logout.LoginActivity;
@@ -23,15 +23,21 @@ import com.sellelin.neptun.utils.SoleInstance;
 
 import backend.StubServer;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -124,13 +130,24 @@ public abstract class NeptunTestCase {
     protected static void waitForDialogsClosed() {
         waitFor("dialogs to close", () -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog instanceof com.afollestad.materialdialogs.MaterialDialog
-                        && ((com.afollestad.materialdialogs.MaterialDialog) dialog).getProgressBar() != null) {
+                if (dialog.isShowing() && dialog instanceof MaterialDialog
+                        && ((MaterialDialog) dialog).getProgressBar() != null) {
                     return false;
                 }
             }
             return true;
         });
+    }
+
+    /** Taps a menu item of the activity and, where it asks, "Yes". */
+    protected static void menu(Activity activity, int itemId, boolean confirm) {
+        activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+        if (confirm) ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** The rows of a local query, read off the main thread as Room wants. */
+    protected static <T> List<T> rows(Single<List<T>> query) {
+        return query.subscribeOn(Schedulers.io()).blockingGet();
     }
 
     protected static Dialog latestDialog() {

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.sellelin.neptun.login_logout.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends NeptunTestCase {
 

@@ -71,6 +71,8 @@ public class AdminHomeActivity extends AppCompatActivity {
     private CardView cardViewTotalBusinessDone, cardViewSite, cardViewManager, cardViewSupervisor;
     private TextView tv_view_stats, tv_month_business, tv_today_business;
     private MaterialDialog userDialog;
+    // Set by a sync: what runs once deleteAll's wipe chain has finished.
+    private Runnable afterDeleteAll;
     private FloatingActionsMenu floatingActionsMenu;
     private FloatingActionButton fabVehicleVendor, fabManager, fabSite;
 
@@ -470,9 +472,13 @@ public class AdminHomeActivity extends AppCompatActivity {
      * UserDetails from server
      */
     private void getUserDetails() {
-        // deleteAll only starts the wipe chain and returns straight away. The request below is
-        // sent without waiting for the tables to be cleared.
+        // The download starts only once deleteAll's wipe chain has finished, so that its last
+        // step cannot remove the prices the sync stores.
+        afterDeleteAll = this::downloadUserDetails;
         deleteAll();
+    }
+
+    private void downloadUserDetails() {
         Map<String, String> headers = new HashMap<>();
         headers.put("Authorization", PreferencesUtil.getAccessToken());
         headers.put("Accept", "application/json");
@@ -943,6 +949,11 @@ public class AdminHomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete() {
+                        if (afterDeleteAll != null) {
+                            Runnable next = afterDeleteAll;
+                            afterDeleteAll = null;
+                            next.run();
+                        }
                     }
 
                     @Override
