@@ -32,12 +32,6 @@ import retrofit2.HttpException;
 
 public class AdminHomeTest extends NeptunTestCase {
 
-    private AdminHomeActivity adminHome() {
-        AdminHomeActivity home = home("admin", "admin123", AdminHomeActivity.class);
-        waitForDialogsClosed();
-        return home;
-    }
-
     @Test
     public void dashboardShowsTodaysAndThisMonthsTotals() {
         AdminHomeActivity home = adminHome();
@@ -58,10 +52,9 @@ public class AdminHomeTest extends NeptunTestCase {
     @Test
     public void syncStoresTheServersSitesPricesAndUsers() {
         AdminHomeActivity home = adminHome();
-        menu(home, R.id.action_synce, true);
+        sync(home, 6);
         AppDatabase db = SoleInstance.getAppDatabase();
-        waitFor("the users of the sync", () -> rows(db.userDao().getSupervisor()).size() == 4);
-        waitForDialogsClosed();
+        assertEquals(4, rows(db.userDao().getSupervisor()).size());
         assertEquals(2, rows(db.userDao().getManagers()).size());
         assertEquals(3, rows(db.siteDao().getAll()).size());
         assertEquals(6, rows(db.vehiclePriceDao().getAll()).size());

@@ -13,9 +13,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.sellelin.neptun.admin.AdminHomeActivity;
 import com.sellelin.neptun.app.NeptunApp;
 import com.sellelin.neptun.app.PreferencesUtil;
 import com.sellelin.neptun.login_logout.LoginActivity;
@@ -148,6 +152,41 @@ public abstract class NeptunTestCase {
     /** The rows of a local query, read off the main thread as Room wants. */
     protected static <T> List<T> rows(Single<List<T>> query) {
         return query.subscribeOn(Schedulers.io()).blockingGet();
+    }
+
+    protected static AdminHomeActivity adminHome() {
+        AdminHomeActivity home = home("admin", "admin123", AdminHomeActivity.class);
+        waitForDialogsClosed();
+        return home;
+    }
+
+    /** Syncs from the home's menu, as a user would, until the local user table is filled. */
+    protected static void sync(Activity home, int users) {
+        menu(home, R.id.action_synce, true);
+        waitFor("the sync", () -> rows(SoleInstance.getAppDatabase().userDao().getUsersOfRole("2")).size()
+                + rows(SoleInstance.getAppDatabase().userDao().getUsersOfRole("3")).size() == users);
+        waitForDialogsClosed();
+    }
+
+    /** The view of a list row, once the list shows it. */
+    protected static View row(RecyclerView list, int position) {
+        waitFor("row " + position, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Types into the fields of the latest dialog: id, text, id, text... */
+    protected static Dialog fillDialog(Object... idsAndTexts) {
+        Dialog dialog = latestDialog();
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            type(dialog.findViewById((Integer) idsAndTexts[i]), (String) idsAndTexts[i + 1]);
+        }
+        return dialog;
     }
 
     protected static Dialog latestDialog() {

@@ -227,7 +227,7 @@ public class EditSiteActivity extends AppCompatActivity {
             } else if ((!edtPrimaryCost.getText().toString().equals(getString(R.string.empty_text))) && edtAdditionalCost.getText().toString().isEmpty() && edtDuration.getText().toString().isEmpty()) {
                 for (SiteVehicleEntity siteVehicleEntity1 : siteVehicleEntityList
                 ) {
-                    if (siteVehicleEntity1.getSvName().equals(siteVehicleEntity.getSvName())) {
+                    if (siteVehicleEntity1 == siteVehicleEntity) {
                         siteVehicleEntity1.setPrimaryCost(edtPrimaryCost.getText().toString());
                         siteVehicleEntity1.setPrimaryHour(edtPrimaryHour.getText().toString());
                         siteVehicleEntity1.setAdditionalCost(edtAdditionalCost.getText().toString());
@@ -241,7 +241,7 @@ public class EditSiteActivity extends AppCompatActivity {
             } else {
                 for (SiteVehicleEntity siteVehicleEntity1 : siteVehicleEntityList
                 ) {
-                    if (siteVehicleEntity1.getSvName().equals(siteVehicleEntity.getSvName())) {
+                    if (siteVehicleEntity1 == siteVehicleEntity) {
                         siteVehicleEntity1.setPrimaryCost(edtPrimaryCost.getText().toString());
                         siteVehicleEntity1.setPrimaryHour(edtPrimaryHour.getText().toString());
                         siteVehicleEntity1.setAdditionalCost(edtAdditionalCost.getText().toString());
@@ -258,8 +258,8 @@ public class EditSiteActivity extends AppCompatActivity {
 
     }
 
-    // Nulls all four values on entries whose svName matches. A null primary cost hides the
-    // entry's summary and keeps it out of the upload and out of
+    // Nulls all four values of the entry the dialog was opened for. A null primary cost hides
+    // the entry's summary and keeps it out of the upload and out of
     // isAtLeastOneVehicleTypeSelected.
     static void _lambda$addVehicleCost$7(EditSiteActivity activity, EditText edtPrimaryCost, EditText edtAdditionalCost, EditText edtDuration, EditText edtPrimaryHour, SiteVehicleEntity siteVehicleEntity, MaterialDialog materialDialog, View v) {
 
@@ -270,7 +270,7 @@ public class EditSiteActivity extends AppCompatActivity {
         edtPrimaryHour.setText(activity.getString(R.string.empty_text));
         for (SiteVehicleEntity siteVehicleEntity1 : activity.siteVehicleEntityList
         ) {
-            if (siteVehicleEntity1.getSvName().equals(siteVehicleEntity.getSvName())) {
+            if (siteVehicleEntity1 == siteVehicleEntity) {
                 siteVehicleEntity1.setPrimaryCost(null);
                 siteVehicleEntity1.setAdditionalCost(null);
                 siteVehicleEntity1.setPrimaryHour(null);
@@ -469,8 +469,8 @@ public class EditSiteActivity extends AppCompatActivity {
 
                             break;
                         case "4":
-                            tvW4Cost.setVisibility(View.GONE);
-                            tvW4Cost.setText(getString(R.string.empty_text));
+                            (siteVehicleEntity1.getVehicle_type().equals("1") ? tvW4Cost : tvW3Cost).setVisibility(View.GONE);
+                            (siteVehicleEntity1.getVehicle_type().equals("1") ? tvW4Cost : tvW3Cost).setText(getString(R.string.empty_text));
                             break;
 
                         case "6":
@@ -653,9 +653,8 @@ public class EditSiteActivity extends AppCompatActivity {
                             Toast.makeText(context, siteListResponse.getMessage(), Toast.LENGTH_SHORT).show();
 
                         } else {
-                            // This write finishes the activity with RESULT_OK when it completes.
-                            // getAllSites also calls finish after storing sites, so whichever
-                            // completes first closes the screen.
+                            // This write sets RESULT_OK. getAllSites closes the screen once the
+                            // sites are stored, so the list that reloads on RESULT_OK shows them.
                             sendVehicleDetailsToInternal(siteListResponse.getVehiclePriceEntityList());
                         }
                         getAllSites();
@@ -685,8 +684,8 @@ public class EditSiteActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches all sites and inserts them locally off the main thread, then finishes. A null list
-     * shows "Error" and keeps the screen open.
+     * Fetches all sites and inserts them locally off the main thread, then finishes with
+     * RESULT_OK. A null list shows "Error" and keeps the screen open.
      */
     private void getAllSites() {
         Single<List<SiteEntity>> listSingle = SoleInstance.getApiServiceInstance().getAllSites(Constants.getHttpHeaderMap());
@@ -723,6 +722,7 @@ public class EditSiteActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onComplete() {
+                                            setResult(Activity.RESULT_OK, new Intent());
                                             finish();
                                         }
 
@@ -765,9 +765,8 @@ public class EditSiteActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes fetched vehicle prices locally off the main thread, then returns RESULT_OK to the
-     * caller and closes. The caller only sees RESULT_OK if this path completes before getAllSites
-     * finishes the activity.
+     * Writes fetched vehicle prices locally off the main thread, then sets RESULT_OK for the
+     * caller.
      */
     private void sendVehicleDetailsToInternal(List<VehiclePriceEntity> vehiclePriceEntityList) {
         Completable.fromAction(() -> SoleInstance.getAppDatabase().getVehiclePriceDao().insertVehiclePriceList(vehiclePriceEntityList))
@@ -784,7 +783,6 @@ public class EditSiteActivity extends AppCompatActivity {
                     public void onComplete() {
                         Intent returnIntent = new Intent();
                         setResult(Activity.RESULT_OK, returnIntent);
-                        finish();
 
                     }
 
