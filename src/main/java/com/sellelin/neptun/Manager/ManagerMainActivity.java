@@ -94,9 +94,9 @@ public class ManagerMainActivity extends AppCompatActivity {
 
             intent = new Intent(context, DailySupervisorBusinessActivity.class);
 
-            // The parts are joined without zero padding, so month 3 and day 5 give "<year>-3-5".
-            // The "mode" extra below carries the pattern "%Y-%m-%d" alongside it.
-            String date1 = calendar.get(Calendar.YEAR) + "-" + month + "-" + calendar.get(Calendar.DATE);
+            // The parts are zero-padded, as the pattern "%Y-%m-%d" of the "mode" extra below
+            // formats dates: month 3 and day 5 give "<year>-03-05".
+            String date1 = String.format("%02d", calendar.get(Calendar.YEAR)) + "-" + String.format("%02d", month) + "-" + String.format("%02d", calendar.get(Calendar.DATE));
             intent.putExtra("selected_date", date1);
             intent.putExtra("mode", "%Y-%m-%d");
 

@@ -109,7 +109,7 @@ public class DailySupervisorBusinessActivity extends AppCompatActivity implement
             finish();
             return true;
         } else if (id == R.id.action_date_select) {
-            if(s_month==0){
+            if(s_day==0){
                 Calendar calendar1 = Calendar.getInstance();
                 s_day = calendar1.get(Calendar.DAY_OF_MONTH);
                 s_month = calendar1.get(Calendar.MONTH);
