@@ -519,7 +519,8 @@ public class ManagerMainActivity extends AppCompatActivity {
 
                     @Override
                     public void onComplete() {
-
+                        // the sync's download starts once the user table it refills is wiped
+                        downloadUserDetails();
                     }
                 });
 
@@ -774,9 +775,11 @@ public class ManagerMainActivity extends AppCompatActivity {
      */
     private void getUserDetails() {
 
-        // The clears run asynchronously and are not awaited, so they may still be running when the
-        // details request starts.
+        // The clears run asynchronously; the details request starts when the user table is clear.
         deleteAll();
+    }
+
+    private void downloadUserDetails() {
 
         Single<UserDetailsResponse> userDetailsResponseSingle =
                 SoleInstance.getApiServiceInstance()
