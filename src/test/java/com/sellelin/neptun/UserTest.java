@@ -120,15 +120,22 @@ public class UserTest extends NeptunTestCase {
         assertTrue(((ImageView) meera.findViewById(R.id.image_view)).getDrawable() instanceof TextDrawable);
     }
 
-    @Test
-    public void editingAUserUpdatesTheServerAndTheList() {
-        ManagerActivity supervisors = userList(syncedAdminHome(), R.id.cv_supervisor);
-        RecyclerView list = supervisors.findViewById(R.id.rv_manager);
+    /** The supervisor list's edit dialog of its first row, prefilled. */
+    private static Dialog editFirstSupervisor(RecyclerView list) {
         row(list, 0).findViewById(R.id.tv_edit).performClick();
         Dialog dialog = latestDialog();
         assertEquals("Suresh Pillai", text(dialog.findViewById(R.id.edt_name)));
         Spinner sites = dialog.findViewById(R.id.spn_site);
         waitFor("the user's site chosen", () -> "Central Plaza".equals(sites.getSelectedItem()));
+        return dialog;
+    }
+
+    @Test
+    public void editingAUserUpdatesTheServerAndTheList() {
+        ManagerActivity supervisors = userList(syncedAdminHome(), R.id.cv_supervisor);
+        RecyclerView list = supervisors.findViewById(R.id.rv_manager);
+        Dialog dialog = editFirstSupervisor(list);
+        Spinner sites = dialog.findViewById(R.id.spn_site);
         type(dialog.findViewById(R.id.edt_name), "Suresh P.");
         sites.setSelection(2);
         dialog.findViewById(R.id.tv_update).performClick();
@@ -141,11 +148,9 @@ public class UserTest extends NeptunTestCase {
     @Test
     public void editingToATakenUsernameShowsTheServersMessage() {
         ManagerActivity supervisors = userList(syncedAdminHome(), R.id.cv_supervisor);
-        row(supervisors.findViewById(R.id.rv_manager), 0).findViewById(R.id.tv_edit).performClick();
-        Spinner sites = latestDialog().findViewById(R.id.spn_site);
-        waitFor("the site spinner", () -> sites.getSelectedItem() != null);
-        type(latestDialog().findViewById(R.id.edt_username), "sunita");
-        latestDialog().findViewById(R.id.tv_update).performClick();
+        Dialog dialog = editFirstSupervisor(supervisors.findViewById(R.id.rv_manager));
+        type(dialog.findViewById(R.id.edt_username), "sunita");
+        dialog.findViewById(R.id.tv_update).performClick();
         waitForToast("The username has already been taken.");
         assertEquals("Suresh Pillai", serverUser("suresh").getName());
     }

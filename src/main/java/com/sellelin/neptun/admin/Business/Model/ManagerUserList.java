@@ -1,34 +1,9 @@
 package com.sellelin.neptun.admin.Business.Model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-import com.sellelin.neptun.database.user.UserEntity;
+import com.sellelin.neptun.api_service.Model.UserListResponse;
 
-import java.util.List;
-
-public class ManagerUserList {
-
-    @SerializedName("data")
-    @Expose
-    private List<UserEntity> userEntities;
-
-    @SerializedName("error")
-    @Expose
-    private String error;
-
-    @SerializedName("message")
-    @Expose
-    private String message;
-
-    public List<UserEntity> getUserEntities() {
-        return userEntities;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/**
+ * The users of one site: the same answer as the list of all users.
+ */
+public class ManagerUserList extends UserListResponse {
 }
