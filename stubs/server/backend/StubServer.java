@@ -177,7 +177,6 @@ public class StubServer {
         tokens.put("Bearer " + token, user.get("id").getAsInt());
         JsonObject answer = new JsonObject();
         answer.addProperty("token_type", "Bearer");
-        answer.addProperty("expires_in", 31536000);
         answer.addProperty("access_token", token);
         return answer;
     }

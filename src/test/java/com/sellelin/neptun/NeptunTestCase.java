@@ -115,7 +115,6 @@ public abstract class NeptunTestCase {
     }
 
     /** Logs in and opens the home screen that the login chose. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T home(String username, String password, Class<T> expected) {
         Intent intent = logIn(username, password);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
