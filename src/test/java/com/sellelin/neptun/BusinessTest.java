@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -69,8 +70,10 @@ public class BusinessTest extends NeptunTestCase {
     }
 
     @Test
-    public void siteTotalsOfAPickedDay() {
+    public void siteTotalsOfTodayAndOfAPickedDay() {
         DailyBusinessActivity business = businessBySite();
+        int firstOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 30 : 0;
+        assertEquals("₹ " + (200 + firstOfMonth), text(business.findViewById(R.id.tv_business)));
         pickDate(business, 2026, 0, 15);
         assertEquals("Business Done on  -- 15 Jan 2026", text(business.findViewById(R.id.tv_business_dummy)));
         assertEquals("₹ 400", text(business.findViewById(R.id.tv_business)));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +31,7 @@ public class ManagerHomeTest extends NeptunTestCase {
     }
 
     @Test
-    public void syncStoresTheUsersOfTheManagersSite() {
+    public void syncStoresTheUsersOfTheManagersSiteAndTheManagerEditsOne() {
         ManagerMainActivity home = managerHome();
         sync(home, 3);
         home.findViewById(R.id.cv_supervisor).performClick();
@@ -38,6 +39,16 @@ public class ManagerHomeTest extends NeptunTestCase {
         RecyclerView list = supervisors.findViewById(R.id.rv_manager);
         assertEquals("Sunita Rao", text(row(list, 1).findViewById(R.id.tv_managet_name)));
         assertEquals(2, list.getAdapter().getItemCount());
+        // no local sites for a manager: the row shows the manager's own site
+        waitFor("the site name", () -> "Central Plaza".equals(text(row(list, 1).findViewById(R.id.tv_site_name))));
+
+        row(list, 1).findViewById(R.id.tv_edit).performClick();
+        Dialog dialog = latestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.spn_site).getVisibility());
+        type(dialog.findViewById(R.id.edt_name), "Sunita R.");
+        dialog.findViewById(R.id.tv_update).performClick();
+        waitForToast("Successfully Updated User");
+        waitFor("the list to reload", () -> "Sunita R.".equals(text(row(list, 1).findViewById(R.id.tv_managet_name))));
     }
 
     @Test
