@@ -165,8 +165,8 @@ public class StubServer {
     }
 
     private JsonObject login(Map<String, String> form) {
-        if (find(clients, "client_id", form.get("client_id")) == null
-                || !String.valueOf(form.get("client_secret")).equals(str(find(clients, "client_id", form.get("client_id")), "client_secret"))) {
+        JsonObject client = find(clients, "client_id", form.get("client_id"));
+        if (client == null || !str(client, "client_secret").equals(form.get("client_secret"))) {
             return message("Client authentication failed");
         }
         JsonObject user = find(users, "username", form.get("username"));
