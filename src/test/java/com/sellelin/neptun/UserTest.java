@@ -19,6 +19,8 @@ import com.sellelin.neptun.database.user.UserEntity;
 import com.sellelin.neptun.utils.Constants;
 import com.sellelin.neptun.utils.SoleInstance;
 
+import backend.StubServer;
+
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
@@ -65,6 +67,29 @@ public class UserTest extends NeptunTestCase {
         assertEquals("2", ravi.getRole_id());
         assertEquals("2", ravi.getSite_id());
         waitFor("the new supervisor locally", () -> rows(SoleInstance.getAppDatabase().userDao().getSupervisor()).size() == 5);
+    }
+
+    @Test
+    public void addingAUserWithNoStoredSiteAsksForOne() {
+        AdminHomeActivity home = adminHome();  // no sync yet, so no site is stored
+        home.findViewById(R.id.fab_manager).performClick();
+        Dialog dialog = latestDialog();
+        String[] values = {"Ravi Das", "ravi", "ravi@neptun.test", "9000000010", "ravi123", "ravi123"};
+        for (int i = 0; i < values.length; i++) type(dialog.findViewById(FIELDS[i]), values[i]);
+        dialog.findViewById(R.id.tv_update).performClick();
+        waitForToast("Please select site");
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedAddClosesItsProgressAndShowsTheError() throws Exception {
+        Dialog dialog = addUserDialog(syncedAdminHome(), R.id.fab_manager, 0,
+                "Ravi Das", "ravi", "ravi@neptun.test", "9000000010", "ravi123", "ravi123");
+        server.seed(StubServer.DEFAULT_SEED);  // the server forgets every token
+        dialog.findViewById(R.id.tv_update).performClick();
+        waitForToast("HTTP 401 Unauthorized");
+        waitForDialogsClosed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
@@ -153,6 +178,27 @@ public class UserTest extends NeptunTestCase {
         dialog.findViewById(R.id.tv_update).performClick();
         waitForToast("The username has already been taken.");
         assertEquals("Suresh Pillai", serverUser("suresh").getName());
+    }
+
+    @Test
+    public void anUpdateTappedBeforeTheSitesLoadAsksForASite() {
+        ManagerActivity supervisors = userList(syncedAdminHome(), R.id.cv_supervisor);
+        row(supervisors.findViewById(R.id.rv_manager), 0).findViewById(R.id.tv_edit).performClick();
+        Dialog dialog = latestDialog();
+        dialog.findViewById(R.id.tv_update).performClick();  // the local site query has not answered
+        waitForToast("Please select site");
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aFailedUpdateClosesItsProgressAndShowsTheError() throws Exception {
+        ManagerActivity supervisors = userList(syncedAdminHome(), R.id.cv_supervisor);
+        Dialog dialog = editFirstSupervisor(supervisors.findViewById(R.id.rv_manager));
+        server.seed(StubServer.DEFAULT_SEED);  // the server forgets every token
+        dialog.findViewById(R.id.tv_update).performClick();
+        waitForToast("HTTP 401 Unauthorized");
+        waitForDialogsClosed();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

@@ -62,6 +62,9 @@ public class ManagerMainActivity extends AppCompatActivity {
     Context context;
     FloatingActionButton fab_add_supervisor;
     MaterialDialog userDialog;
+    // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them. Log out
+    // and the table wipes are not held, so they still finish.
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +82,12 @@ public class ManagerMainActivity extends AppCompatActivity {
 
         setAddvisibility();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     private void methodOnClicks() {
@@ -190,7 +199,6 @@ public class ManagerMainActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<List<SiteEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
 
                     }
@@ -309,7 +317,6 @@ public class ManagerMainActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<UserAddResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -348,7 +355,8 @@ public class ManagerMainActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        dialog.dismiss();
+                        Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -383,7 +391,6 @@ public class ManagerMainActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<ManagerUserList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -507,7 +514,6 @@ public class ManagerMainActivity extends AppCompatActivity {
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -603,7 +609,6 @@ public class ManagerMainActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<UserListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -799,7 +804,6 @@ public class ManagerMainActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<UserDetailsResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 

@@ -73,6 +73,8 @@ public class AdminHomeActivity extends AppCompatActivity {
     private MaterialDialog userDialog;
     // Set by a sync: what runs once deleteAll's wipe chain has finished.
     private Runnable afterDeleteAll;
+    // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them.
+    final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private FloatingActionsMenu floatingActionsMenu;
     private FloatingActionButton fabVehicleVendor, fabManager, fabSite;
 
@@ -132,6 +134,15 @@ public class AdminHomeActivity extends AppCompatActivity {
         // onPostResume runs every time the activity returns to the foreground, such as after
         // AddSiteActivity closes, so the totals are fetched again each time.
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Log out and the wipe chain are not held here, so they still finish; a sync's download
+        // that waits for the wipe is dropped.
+        afterDeleteAll = null;
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -230,7 +241,6 @@ public class AdminHomeActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<List<SiteEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -282,10 +292,13 @@ public class AdminHomeActivity extends AppCompatActivity {
                     Toast.makeText(context, "Please Confirm password", Toast.LENGTH_SHORT).show();
                 } else if (!edtConfirmPassword.getText().toString().equals(edtPassword.getText().toString())) {
                     Toast.makeText(context, "Passwords don't match", Toast.LENGTH_SHORT).show();
+                } else if (spnSite.getSelectedItem() == null) {
+                    // The spinner has no item until the local site query returns, or at all when
+                    // no site is stored.
+                    Toast.makeText(context, "Please select site", Toast.LENGTH_SHORT).show();
                 } else {
-                    // The model is filled here but is only sent after the site id lookup below.
-                    // That lookup reads spnSite's selected item, so a site must be selected, and
-                    // the spinner only has items after the local site query has returned.
+                    // The model is filled here but is only sent after the site id lookup below,
+                    // which reads spnSite's selected item.
                     UserServerModel userServerModel = new UserServerModel();
                     userServerModel.setC_password(edtConfirmPassword.getText().toString().trim());
                     userServerModel.setName(edtName.getText().toString().trim());
@@ -352,7 +365,6 @@ public class AdminHomeActivity extends AppCompatActivity {
         addUserResponse.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<UserAddResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable compositeDisposable = new CompositeDisposable();
                 compositeDisposable.add(d);
             }
 
@@ -381,7 +393,8 @@ public class AdminHomeActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                addUserDialog.dismiss();
+                Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -409,7 +422,6 @@ public class AdminHomeActivity extends AppCompatActivity {
         userListResponse.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<UserListResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable compositeDisposable = new CompositeDisposable();
                 compositeDisposable.add(d);
             }
 
@@ -440,7 +452,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -495,7 +507,6 @@ public class AdminHomeActivity extends AppCompatActivity {
         userDetailsResponse.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<UserDetailsResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable compositeDisposable = new CompositeDisposable();
                 compositeDisposable.add(d);
             }
 
@@ -553,7 +564,6 @@ public class AdminHomeActivity extends AppCompatActivity {
         siteListResponse.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<SiteListResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable compositeDisposable = new CompositeDisposable();
                 compositeDisposable.add(d);
             }
 
@@ -611,7 +621,6 @@ public class AdminHomeActivity extends AppCompatActivity {
         mainDataResponse.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<MainDataResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable compositeDisposable = new CompositeDisposable();
                 compositeDisposable.add(d);
             }
 
@@ -678,7 +687,6 @@ public class AdminHomeActivity extends AppCompatActivity {
         singleAllSites.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<SiteEntity>>() {
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable compositeDisposable = new CompositeDisposable();
                 compositeDisposable.add(d);
             }
 
@@ -697,7 +705,7 @@ public class AdminHomeActivity extends AppCompatActivity {
                             .subscribe(new CompletableObserver() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    compositeDisposable.add(d);
                                 }
 
                                 @Override
@@ -709,7 +717,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -734,7 +742,8 @@ public class AdminHomeActivity extends AppCompatActivity {
 
     /**
      * Stores the vehicle prices from the site list response. When the insert completes, the next
-     * sync step, getAllSites, starts. If the insert fails, the chain stops here.
+     * sync step, getAllSites, starts. If the insert fails, its message is shown and the chain
+     * stops here.
      */
     private void sendVehicleDetailsToInternal(List<VehiclePriceEntity> vehiclePriceEntityList) {
         Completable.fromAction(() -> SoleInstance.getAppDatabase()
@@ -745,7 +754,6 @@ public class AdminHomeActivity extends AppCompatActivity {
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -756,6 +764,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

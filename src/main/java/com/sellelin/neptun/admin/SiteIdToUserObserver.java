@@ -1,9 +1,10 @@
 package com.sellelin.neptun.admin;
 
+import android.widget.Toast;
+
 import com.sellelin.neptun.admin.Models.UserServerModel;
 
 import io.reactivex.SingleObserver;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -21,8 +22,7 @@ class SiteIdToUserObserver implements SingleObserver<Long> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        CompositeDisposable compositeDisposable = new CompositeDisposable();
-        compositeDisposable.add(d);
+        activity.compositeDisposable.add(d);
     }
 
     @Override
@@ -34,5 +34,6 @@ class SiteIdToUserObserver implements SingleObserver<Long> {
 
     @Override
     public void onError(Throwable e) {
+        Toast.makeText(activity, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }

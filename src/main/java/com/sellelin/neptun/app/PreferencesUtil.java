@@ -73,7 +73,8 @@ public class PreferencesUtil {
 
     public static void logout() {
         clearPrefs();
-        NeptunApp.getContext().startActivity(new Intent(NeptunApp.getContext(), LoginActivity.class));
+        // The application context has no task of its own, so the login screen needs a new one.
+        NeptunApp.getContext().startActivity(new Intent(NeptunApp.getContext(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
     }
 

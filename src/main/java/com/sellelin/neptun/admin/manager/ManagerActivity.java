@@ -59,6 +59,8 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
     Intent intent;
     private Context context;
     MaterialDialog editDialog;
+    // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them.
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +103,6 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                 .subscribe(new SingleObserver<List<UserEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -128,6 +129,12 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
 
     private void init() {
         recyclerView = findViewById(R.id.rv_manager);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -171,7 +178,6 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                 .subscribe(new SingleObserver<List<SiteEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
 
                     }
@@ -221,12 +227,17 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                 UpdateUser(userServerModel, String.valueOf(managerEntity.getId()));
 
             } else if (PreferencesUtil.getUsers().getRoleId().equals("1")) {
+                // The spinner has no item until the local site query returns, or at all when no
+                // site is stored.
+                if (spn_site.getSelectedItem() == null) {
+                    Toast.makeText(context, "Please select site", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SoleInstance.getAppDatabase().siteDao().getSiteIdFromName(spn_site.getSelectedItem().toString()).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<Long>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-                                CompositeDisposable compositeDisposable = new CompositeDisposable();
                                 compositeDisposable.add(d);
                             }
 
@@ -260,7 +271,6 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -292,7 +302,9 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The edit dialog stays open, so the update can be sent again.
+                        updateDialog.dismiss();
+                        Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -311,7 +323,6 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                 .subscribe(new SingleObserver<ManagerUserList>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -332,7 +343,6 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                                     .subscribe(new CompletableObserver() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
-                                            CompositeDisposable compositeDisposable = new CompositeDisposable();
                                             compositeDisposable.add(d);
                                         }
 
@@ -362,7 +372,7 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                                 Toast.makeText(context, errorParser.getMessage() + "", Toast.LENGTH_SHORT).show();
                             } catch (IOException e1) {
                                 // handle failure to read error
-                                e.printStackTrace();
+                                e1.printStackTrace();
                             }
                         }
                     }
@@ -374,13 +384,12 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
      */
     private void getUserList() {
         Single<UserListResponse> userListResponseSingle = SoleInstance.getApiServiceInstance().getUserList(Constants.getHttpHeaderMap());
-        MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.login).content(R.string.get_user_list).canceledOnTouchOutside(false).progress(true, 0).widgetColorRes(R.color.colorAccent).show();
+        MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.loading).content(R.string.get_user_list).canceledOnTouchOutside(false).progress(true, 0).widgetColorRes(R.color.colorAccent).show();
         userListResponseSingle.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<UserListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -397,7 +406,6 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                                     .subscribe(new CompletableObserver() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
-                                            CompositeDisposable compositeDisposable = new CompositeDisposable();
                                             compositeDisposable.add(d);
                                         }
 
@@ -425,7 +433,7 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                                 Toast.makeText(context, errorParser.getMessage() + "", Toast.LENGTH_SHORT).show();
                             } catch (IOException e1) {
                                 // handle failure to read error
-                                e.printStackTrace();
+                                e1.printStackTrace();
                             }
                         }
                     }

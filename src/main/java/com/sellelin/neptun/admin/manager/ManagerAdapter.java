@@ -19,7 +19,6 @@ import com.sellelin.neptun.utils.SoleInstance;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,13 +63,15 @@ public class ManagerAdapter extends RecyclerView.Adapter<ManagerAdapter.ManagerL
         holder.imageView.setImageDrawable(drawable);
         holder.tvManagerName.setText(managerEntity.getName());
 
+        // A rebound row drops the lookup of the user it showed before, so that result cannot
+        // land in it.
+        if (holder.siteLookup != null) holder.siteLookup.dispose();
         SoleInstance.getAppDatabase().siteDao().getSiteNameFromId(managerEntity.getSite_id()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
-                        compositeDisposable.add(d);
+                        holder.siteLookup = d;
                     }
 
                     @Override
@@ -93,17 +94,19 @@ public class ManagerAdapter extends RecyclerView.Adapter<ManagerAdapter.ManagerL
     }
 
     /**
-     * Empties the previously held list, then keeps the caller's list itself rather than a copy.
+     * Empties the previously held list, then keeps a copy of the caller's list, so the caller's
+     * own list is never cleared.
      */
     public void setData(List<UserEntity> userList) {
         this.data.clear();
-        this.data = userList;
+        this.data = new ArrayList<>(userList);
         notifyDataSetChanged();
     }
 
     class ManagerList extends RecyclerView.ViewHolder {
         TextView tvManagerName, tvSiteName, tv_edit;
         ImageView imageView;
+        Disposable siteLookup;
 
 
         ManagerList(View itemView) {
@@ -114,8 +117,10 @@ public class ManagerAdapter extends RecyclerView.Adapter<ManagerAdapter.ManagerL
             tv_edit = itemView.findViewById(R.id.tv_edit);
             tv_edit.setOnClickListener(v -> {
                 // getAdapterPosition() gives the row's position at click time, not the position it
-                // was bound with.
-                listener.EditClick(data.get(getAdapterPosition()));
+                // was bound with; it has none while a data change is being laid out.
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.EditClick(data.get(getAdapterPosition()));
+                }
             });
 
         }
