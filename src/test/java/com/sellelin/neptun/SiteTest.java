@@ -21,6 +21,8 @@ import com.sellelin.neptun.database.vehicle_price.VehiclePriceEntity;
 import com.sellelin.neptun.utils.Constants;
 import com.sellelin.neptun.utils.SoleInstance;
 
+import backend.StubServer;
+
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
@@ -178,5 +180,18 @@ public class SiteTest extends NeptunTestCase {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_w4_cost).getVisibility());
         edit.findViewById(R.id.card_4).performClick();
         assertEquals("60", text(latestDialog().findViewById(R.id.et_parking_cost)));
+    }
+
+    @Test
+    public void aFailedUpdateClosesItsProgressAndShowsTheError() throws Exception {
+        ViewSiteActivity list = siteList();
+        row(list.findViewById(R.id.rv_site), 0).performClick();
+        EditSiteActivity edit = launch(EditSiteActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        waitFor("the costs", () -> edit.findViewById(R.id.tv_w4_cost).getVisibility() == View.VISIBLE);
+        server.seed(StubServer.DEFAULT_SEED);  // the server forgets every token
+        edit.findViewById(R.id.tv_update).performClick();
+        waitForToast("HTTP 401 Unauthorized");
+        waitForDialogsClosed();
+        assertFalse(edit.isFinishing());
     }
 }

@@ -55,6 +55,8 @@ public class DailyBusinessActivity extends AppCompatActivity implements DatePick
      */
     int s_day, s_month, s_year;
     private Context context;
+    // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them.
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     TextView tv_business,tv_business_dummy;
     RecyclerView rv_site_business;
     CardView cv_business_details;
@@ -82,6 +84,12 @@ public class DailyBusinessActivity extends AppCompatActivity implements DatePick
          // Loads today's data. For example, month index 2 and day 5 give "-03-05" in the date
          // string.
          getData(String.format("%02d", mYear)+"-"+String.format("%02d", mMonth)+"-"+String.format("%02d", mDay),"%Y-%m-%d");
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     private void init() {
@@ -197,7 +205,6 @@ public class DailyBusinessActivity extends AppCompatActivity implements DatePick
         siteWiseData.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<DateResponse>(){
             @Override
             public void onSubscribe(Disposable d) {
-                CompositeDisposable compositeDisposable=new CompositeDisposable();
                 compositeDisposable.add(d);
             }
 
@@ -235,7 +242,7 @@ public class DailyBusinessActivity extends AppCompatActivity implements DatePick
                         final SiteListResponse error = adapter.fromJson(body.string());
                         Toast.makeText(context, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (IOException ex) {
-                        e.printStackTrace();
+                        ex.printStackTrace();
                     }
                 }
             }

@@ -51,6 +51,8 @@ import retrofit2.HttpException;
  */
 public class DailySupervisorBusinessActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     private Context context;
+    // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them.
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     TextView tv_business, tv_business_dummy;
     CardView cv_business_details;
     RecyclerView rv_site_business;
@@ -85,6 +87,12 @@ public class DailySupervisorBusinessActivity extends AppCompatActivity implement
         // The "selected_date" and "mode" extras are sent as given, so the caller must pass a date
         // string that matches the format pattern.
         getData(selected_date, mode);
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     private void init() {
@@ -213,7 +221,6 @@ public class DailySupervisorBusinessActivity extends AppCompatActivity implement
                 .subscribe(new SingleObserver<SupervisorResponse>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        CompositeDisposable compositeDisposable= new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -249,7 +256,7 @@ public class DailySupervisorBusinessActivity extends AppCompatActivity implement
                                 SiteListResponse errorParser = adapter.fromJson(body.string());
                                 Toast.makeText(context, "" + errorParser.getMessage(), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
-                                throwable.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -58,6 +58,8 @@ public class AddSiteActivity extends AppCompatActivity {
     List<CheckBox> checkBoxList = new ArrayList<>();
 
     private Context context;
+    // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them.
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     LinearLayout llVehicleCostView;
     TextView tvW2Cost, tvW3Cost, tvW4Cost, tvW6Cost, tvW8Cost;
     List<SiteVehicleEntity> siteVehicleEntityList = new ArrayList<>();
@@ -131,6 +133,12 @@ public class AddSiteActivity extends AppCompatActivity {
             } else
                 Toast.makeText(context, "Check your internet connection", Toast.LENGTH_SHORT).show();
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     /**
@@ -294,7 +302,7 @@ public class AddSiteActivity extends AppCompatActivity {
     }
 
     private boolean isNameAvailable() {
-        return !etSiteName.getText().toString().equals(getString(R.string.empty_text));
+        return !etSiteName.getText().toString().trim().equals(getString(R.string.empty_text));
 
     }
 
@@ -426,11 +434,11 @@ public class AddSiteActivity extends AppCompatActivity {
      */
     private void addSite() {
         SiteAddModel siteAddModel = new SiteAddModel();
-        // The name is trimmed here, but isNameAvailable compares the untrimmed text.
+        // The name is trimmed here, as isNameAvailable checks it.
         siteAddModel.setSite_name(etSiteName.getText().toString().trim());
-        // An empty parking field is sent as "0". Otherwise the trimmed text is sent, so " 12 "
-        // becomes "12".
-        if (etTotalNumberOfParking.getText().toString().toLowerCase().isEmpty()) {
+        // An empty or blank parking field is sent as "0". Otherwise the trimmed text is sent, so
+        // " 12 " becomes "12".
+        if (etTotalNumberOfParking.getText().toString().trim().isEmpty()) {
             siteAddModel.setParking_space("0");
         } else {
             siteAddModel.setParking_space(etTotalNumberOfParking.getText().toString().trim());
@@ -485,7 +493,6 @@ public class AddSiteActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<UserAddResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -521,7 +528,7 @@ public class AddSiteActivity extends AppCompatActivity {
                 SoleInstance.getApiServiceInstance().getSiteList(Constants.getHttpHeaderMap());
 
         MaterialDialog materialDialog = new MaterialDialog.Builder(context)
-                .title(R.string.login)
+                .title(R.string.loading)
                 .content(R.string.get_site_list_content)
                 .canceledOnTouchOutside(false)
                 .progress(true, 0)
@@ -534,7 +541,6 @@ public class AddSiteActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<SiteListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -586,7 +592,6 @@ public class AddSiteActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<List<SiteEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -602,7 +607,7 @@ public class AddSiteActivity extends AppCompatActivity {
                                     .subscribe(new CompletableObserver() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
-
+                                            compositeDisposable.add(d);
                                         }
 
                                         @Override
@@ -648,7 +653,6 @@ public class AddSiteActivity extends AppCompatActivity {
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 

@@ -53,6 +53,8 @@ public class EditSiteActivity extends AppCompatActivity {
     private CardView cardView2, cardView3, cardView4, cardView6, cardView8;
     EditText edtSiteName, edtSiteSpace;
     private Context context;
+    // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them.
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private LinearLayout llVehicleCostView;
     private TextView tvW2Cost, tvW3Cost, tvW4Cost, tvW6Cost, tvW8Cost, tvSubmit;
     /**
@@ -150,6 +152,12 @@ public class EditSiteActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
     }
 
     /**
@@ -313,7 +321,6 @@ public class EditSiteActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<List<VehiclePriceEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
 
 
@@ -500,9 +507,8 @@ public class EditSiteActivity extends AppCompatActivity {
         SiteAddModel siteAddModel = new SiteAddModel();
         siteAddModel.setSite_name(edtSiteName.getText().toString().trim());
 
-        // A blank space field is sent as "0". Whitespace-only text is not empty here, so it is
-        // trimmed and sent as "".
-        if (edtSiteSpace.getText().toString().toLowerCase().isEmpty())
+        // An empty or whitespace-only space field is sent as "0".
+        if (edtSiteSpace.getText().toString().trim().isEmpty())
             siteAddModel.setParking_space("0");
         else
             siteAddModel.setParking_space(edtSiteSpace.getText().toString().trim());
@@ -559,11 +565,10 @@ public class EditSiteActivity extends AppCompatActivity {
     }
 
     /**
-     * Compares the untrimmed text, so a name of only spaces passes here and is sent trimmed by
-     * addSite.
+     * Compares the trimmed text, as addSite sends it, so a name of only spaces counts as missing.
      */
     private boolean isNameAvailable() {
-        return !edtSiteName.getText().toString().equals(getString(R.string.empty_text));
+        return !edtSiteName.getText().toString().trim().equals(getString(R.string.empty_text));
     }
 
     private boolean isAtLeastOneVehicleTypeSelected() {
@@ -595,7 +600,6 @@ public class EditSiteActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<UserAddResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -617,7 +621,8 @@ public class EditSiteActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        materialDialog.dismiss();
+                        Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -630,7 +635,7 @@ public class EditSiteActivity extends AppCompatActivity {
     private void getSiteList() {
         Single<SiteListResponse> observable = SoleInstance.getApiServiceInstance().getSiteList(Constants.getHttpHeaderMap());
         MaterialDialog mMaterialDialog = new MaterialDialog.Builder(context)
-                .title(R.string.login)
+                .title(R.string.loading)
                 .content(R.string.get_site_list_content)
                 .canceledOnTouchOutside(false)
                 .progress(true, 0)
@@ -641,7 +646,6 @@ public class EditSiteActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<SiteListResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -690,7 +694,7 @@ public class EditSiteActivity extends AppCompatActivity {
     private void getAllSites() {
         Single<List<SiteEntity>> listSingle = SoleInstance.getApiServiceInstance().getAllSites(Constants.getHttpHeaderMap());
         MaterialDialog materialDialog = new MaterialDialog.Builder(context)
-                .title(R.string.login)
+                .title(R.string.loading)
                 .content(R.string.get_all_sites)
                 .canceledOnTouchOutside(false)
                 .progress(true, 0)
@@ -701,7 +705,6 @@ public class EditSiteActivity extends AppCompatActivity {
                 .subscribe(new SingleObserver<List<SiteEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -717,7 +720,7 @@ public class EditSiteActivity extends AppCompatActivity {
                                     .subscribe(new CompletableObserver() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
-
+                                            compositeDisposable.add(d);
                                         }
 
                                         @Override
@@ -775,7 +778,6 @@ public class EditSiteActivity extends AppCompatActivity {
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 
@@ -803,7 +805,6 @@ public class EditSiteActivity extends AppCompatActivity {
                 .subscribe(new CompletableObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable compositeDisposable = new CompositeDisposable();
                         compositeDisposable.add(d);
                     }
 

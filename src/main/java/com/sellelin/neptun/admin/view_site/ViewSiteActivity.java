@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +34,8 @@ public class ViewSiteActivity extends AppCompatActivity implements ViewSiteAdapt
     List<AddSiteStructure> list;
     RecyclerView rv_site;
     private Context context;
+    // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them.
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +51,12 @@ public class ViewSiteActivity extends AppCompatActivity implements ViewSiteAdapt
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
+
     private void getData() {
 
         // The Room query runs on the io scheduler. Results are delivered on the main thread
@@ -60,8 +69,7 @@ public class ViewSiteActivity extends AppCompatActivity implements ViewSiteAdapt
                 .subscribe(new SingleObserver<List<SiteEntity>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        CompositeDisposable disposable = new CompositeDisposable();
-                        disposable.add(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -80,7 +88,7 @@ public class ViewSiteActivity extends AppCompatActivity implements ViewSiteAdapt
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(context, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 

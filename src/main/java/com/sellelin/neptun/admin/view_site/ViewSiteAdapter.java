@@ -69,9 +69,10 @@ public class ViewSiteAdapter extends RecyclerView.Adapter<ViewSiteAdapter.ViewHo
             itemView.setOnClickListener((view) ->
             {
                 // The position is read at click time, not bind time, so the tapped entity follows
-                // later changes to the list. It is -1 (NO_POSITION) while the row is not bound to
-                // a position.
-                listener.onItemClick(data.get(getAdapterPosition()));
+                // later changes to the list. A tap is ignored while the row has no position.
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onItemClick(data.get(getAdapterPosition()));
+                }
             });
         }
     }

@@ -61,9 +61,10 @@ public class DailyBusinessAdapter extends RecyclerView.Adapter<DailyBusinessAdap
 
             cv_main = itemView.findViewById(R.id.cv_main);
             // The row's position is read at click time, so the site handed over matches the row as
-            // currently laid out.
+            // currently laid out; a tap is ignored while the row has no position.
             cv_main.setOnClickListener((v)-> {
-                itemClick.onRowClick(data.get(getAdapterPosition()));
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    itemClick.onRowClick(data.get(getAdapterPosition()));
             });
         }
     }
