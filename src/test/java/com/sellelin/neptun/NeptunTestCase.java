@@ -142,6 +142,14 @@ public abstract class NeptunTestCase {
         });
     }
 
+    /** Has the server forget every token, so the request that the tap sends fails with 401. */
+    protected static void tapWithTheTokenForgotten(View button) throws Exception {
+        server.seed(StubServer.DEFAULT_SEED);
+        button.performClick();
+        waitForToast("HTTP 401 Unauthorized");
+        waitForDialogsClosed();
+    }
+
     /** Taps a menu item of the activity and, where it asks, "Yes". */
     protected static void menu(Activity activity, int itemId, boolean confirm) {
         activity.onOptionsItemSelected(new RoboMenuItem(itemId));

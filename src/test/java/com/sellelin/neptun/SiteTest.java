@@ -21,8 +21,6 @@ import com.sellelin.neptun.database.vehicle_price.VehiclePriceEntity;
 import com.sellelin.neptun.utils.Constants;
 import com.sellelin.neptun.utils.SoleInstance;
 
-import backend.StubServer;
-
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
@@ -125,6 +123,14 @@ public class SiteTest extends NeptunTestCase {
         return launch(ViewSiteActivity.class, nextStarted(home));
     }
 
+    /** Opens the list's first site for editing, once its costs are shown. */
+    private static EditSiteActivity editFirstSite(ViewSiteActivity list) {
+        row(list.findViewById(R.id.rv_site), 0).performClick();
+        EditSiteActivity edit = launch(EditSiteActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
+        waitFor("the costs", () -> edit.findViewById(R.id.tv_w4_cost).getVisibility() == View.VISIBLE);
+        return edit;
+    }
+
     @Test
     public void siteListShowsTheLocalSitesAndOpensOne() {
         ViewSiteActivity list = siteList();
@@ -171,9 +177,7 @@ public class SiteTest extends NeptunTestCase {
     @Test
     public void deletingThePrivateFourWheelerHidesOnlyItsOwnSummary() {
         ViewSiteActivity list = siteList();
-        row(list.findViewById(R.id.rv_site), 0).performClick();
-        EditSiteActivity edit = launch(EditSiteActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
-        waitFor("the costs", () -> edit.findViewById(R.id.tv_w4_cost).getVisibility() == View.VISIBLE);
+        EditSiteActivity edit = editFirstSite(list);
         edit.findViewById(R.id.card_3).performClick();
         latestDialog().findViewById(R.id.tv_delete).performClick();
         assertEquals(View.GONE, edit.findViewById(R.id.tv_w3_cost).getVisibility());
@@ -185,13 +189,8 @@ public class SiteTest extends NeptunTestCase {
     @Test
     public void aFailedUpdateClosesItsProgressAndShowsTheError() throws Exception {
         ViewSiteActivity list = siteList();
-        row(list.findViewById(R.id.rv_site), 0).performClick();
-        EditSiteActivity edit = launch(EditSiteActivity.class, shadowOf(list).getNextStartedActivityForResult().intent);
-        waitFor("the costs", () -> edit.findViewById(R.id.tv_w4_cost).getVisibility() == View.VISIBLE);
-        server.seed(StubServer.DEFAULT_SEED);  // the server forgets every token
-        edit.findViewById(R.id.tv_update).performClick();
-        waitForToast("HTTP 401 Unauthorized");
-        waitForDialogsClosed();
+        EditSiteActivity edit = editFirstSite(list);
+        tapWithTheTokenForgotten(edit.findViewById(R.id.tv_update));
         assertFalse(edit.isFinishing());
     }
 }

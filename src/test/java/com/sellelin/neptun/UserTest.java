@@ -19,8 +19,6 @@ import com.sellelin.neptun.database.user.UserEntity;
 import com.sellelin.neptun.utils.Constants;
 import com.sellelin.neptun.utils.SoleInstance;
 
-import backend.StubServer;
-
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
@@ -85,10 +83,7 @@ public class UserTest extends NeptunTestCase {
     public void aFailedAddClosesItsProgressAndShowsTheError() throws Exception {
         Dialog dialog = addUserDialog(syncedAdminHome(), R.id.fab_manager, 0,
                 "Ravi Das", "ravi", "ravi@neptun.test", "9000000010", "ravi123", "ravi123");
-        server.seed(StubServer.DEFAULT_SEED);  // the server forgets every token
-        dialog.findViewById(R.id.tv_update).performClick();
-        waitForToast("HTTP 401 Unauthorized");
-        waitForDialogsClosed();
+        tapWithTheTokenForgotten(dialog.findViewById(R.id.tv_update));
         assertTrue(dialog.isShowing());
     }
 
@@ -194,10 +189,7 @@ public class UserTest extends NeptunTestCase {
     public void aFailedUpdateClosesItsProgressAndShowsTheError() throws Exception {
         ManagerActivity supervisors = userList(syncedAdminHome(), R.id.cv_supervisor);
         Dialog dialog = editFirstSupervisor(supervisors.findViewById(R.id.rv_manager));
-        server.seed(StubServer.DEFAULT_SEED);  // the server forgets every token
-        dialog.findViewById(R.id.tv_update).performClick();
-        waitForToast("HTTP 401 Unauthorized");
-        waitForDialogsClosed();
+        tapWithTheTokenForgotten(dialog.findViewById(R.id.tv_update));
         assertTrue(dialog.isShowing());
     }
 

@@ -63,7 +63,7 @@ public class ManagerMainActivity extends AppCompatActivity {
     FloatingActionButton fab_add_supervisor;
     MaterialDialog userDialog;
     // Holds the subscriptions whose callbacks touch this screen; onDestroy disposes them. Log out
-    // and the table wipes are not held, so they still finish.
+    // and the wipes that start no further step are not held, so they still finish.
     private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
