@@ -227,7 +227,7 @@ public class ManagerMainActivity extends AppCompatActivity {
         TextView tv_update = (TextView) userDialog.findViewById(R.id.tv_update);
         TextView tv_cancel = (TextView) userDialog.findViewById(R.id.tv_cancel);
 
-        tv_cancel.setOnClickListener(new _$$Lambda$ManagerMainActivity$cfTq94CmHy0BRV91oKtiZSBnlxM(this, edt_name, edt_number, edt_password, edt_email));
+        tv_cancel.setOnClickListener(new AddUserCancelClickListener(this, edt_name, edt_number, edt_password, edt_email));
 
         tv_update.setOnClickListener(v -> {
 
@@ -284,7 +284,7 @@ public class ManagerMainActivity extends AppCompatActivity {
 
     // The dialog is dismissed first, then the name, number, password and email fields are
     // cleared.
-    static void _lambda$addUserDialog$3(ManagerMainActivity activity, EditText edt_name, EditText edt_number, EditText edt_password, EditText edt_email, View v) {
+    static void cancelAddUser(ManagerMainActivity activity, EditText edt_name, EditText edt_number, EditText edt_password, EditText edt_email, View v) {
         activity.userDialog.dismiss();
         edt_name.setText(activity.getString(R.string.empty_text));
         edt_number.setText(activity.getString(R.string.empty_text));

@@ -270,7 +270,7 @@ public class AdminHomeActivity extends AppCompatActivity {
         TextView tvUpdate = (TextView) userDialog.findViewById(R.id.tv_update);
         TextView tvCancel = (TextView) userDialog.findViewById(R.id.tv_cancel);
 
-        tvCancel.setOnClickListener(new _$$Lambda$AdminHomeActivity$3csOLu1gcOlQYIhfjKshBFaVHN4(this, edtName, edtNumber, edtPassword, edtEmail));
+        tvCancel.setOnClickListener(new AddUserCancelClickListener(this, edtName, edtNumber, edtPassword, edtEmail));
 
         tvUpdate.setOnClickListener(view -> {
             // Connectivity is checked before any field, so with no network the user sees only the
@@ -332,7 +332,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
     // Closes the form and clears name, number, password and email. Username and confirm
     // password are not reset here.
-    static void _lambda$addUserDialog$9(AdminHomeActivity activity, EditText edtName, EditText edtNumber, EditText edtPassword, EditText edtEmail, View view) {
+    static void cancelAddUser(AdminHomeActivity activity, EditText edtName, EditText edtNumber, EditText edtPassword, EditText edtEmail, View view) {
         activity.userDialog.dismiss();
         edtName.setText(activity.getString(R.string.empty_text));
         edtNumber.setText(activity.getString(R.string.empty_text));

@@ -284,7 +284,7 @@ public class AddSiteActivity extends AppCompatActivity {
 
     // Nulling all four values unselects the vehicle. addSite then skips it, and it no longer
     // satisfies the at-least-one check on submit.
-    static void _lambda$addVehicleCost$7(AddSiteActivity activity, EditText etPrimaryCost, EditText etAdditional, EditText etDuration, EditText etParkingDuration, SiteVehicleEntity siteVehicleEntity, MaterialDialog materialDialog, View v) {
+    static void deleteVehicleCost(AddSiteActivity activity, EditText etPrimaryCost, EditText etAdditional, EditText etDuration, EditText etParkingDuration, SiteVehicleEntity siteVehicleEntity, MaterialDialog materialDialog, View v) {
         etPrimaryCost.setText(activity.getString(R.string.empty_text));
         etAdditional.setText(activity.getString(R.string.empty_text));
         etDuration.setText(activity.getString(R.string.empty_text));

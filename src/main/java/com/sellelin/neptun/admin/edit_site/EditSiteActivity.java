@@ -269,7 +269,7 @@ public class EditSiteActivity extends AppCompatActivity {
     // Nulls all four values of the entry the dialog was opened for. A null primary cost hides
     // the entry's summary and keeps it out of the upload and out of
     // isAtLeastOneVehicleTypeSelected.
-    static void _lambda$addVehicleCost$7(EditSiteActivity activity, EditText edtPrimaryCost, EditText edtAdditionalCost, EditText edtDuration, EditText edtPrimaryHour, SiteVehicleEntity siteVehicleEntity, MaterialDialog materialDialog, View v) {
+    static void deleteVehicleCost(EditSiteActivity activity, EditText edtPrimaryCost, EditText edtAdditionalCost, EditText edtDuration, EditText edtPrimaryHour, SiteVehicleEntity siteVehicleEntity, MaterialDialog materialDialog, View v) {
 
         edtPrimaryCost.setText(activity.getString(R.string.empty_text));
 

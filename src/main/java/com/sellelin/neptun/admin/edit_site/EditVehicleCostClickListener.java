@@ -8,29 +8,29 @@ import com.sellelin.neptun.database.site_cost_vehicle.SiteVehicleEntity;
 
 /**
  * Carries the four cost fields, the vehicle entity and the dialog, and passes them with the
- * clicked view to EditSiteActivity._lambda$addVehicleCost$7.
+ * clicked view to EditSiteActivity.deleteVehicleCost.
  */
 public final class EditVehicleCostClickListener implements View.OnClickListener {
     private final EditSiteActivity activity;
 
-    private final EditText firstEditText;
+    private final EditText primaryCostEditText;
 
-    private final EditText secondEditText;
+    private final EditText additionalCostEditText;
 
-    private final EditText thirdEditText;
+    private final EditText additionalHourEditText;
 
-    private final EditText fourthEditText;
+    private final EditText primaryHourEditText;
 
     private final SiteVehicleEntity siteVehicleEntity;
 
     private final MaterialDialog dialog;
 
-    public EditVehicleCostClickListener(EditSiteActivity activity, EditText firstEditText, EditText secondEditText, EditText thirdEditText, EditText fourthEditText, SiteVehicleEntity siteVehicleEntity, MaterialDialog dialog) {
+    public EditVehicleCostClickListener(EditSiteActivity activity, EditText primaryCostEditText, EditText additionalCostEditText, EditText additionalHourEditText, EditText primaryHourEditText, SiteVehicleEntity siteVehicleEntity, MaterialDialog dialog) {
         this.activity = activity;
-        this.firstEditText = firstEditText;
-        this.secondEditText = secondEditText;
-        this.thirdEditText = thirdEditText;
-        this.fourthEditText = fourthEditText;
+        this.primaryCostEditText = primaryCostEditText;
+        this.additionalCostEditText = additionalCostEditText;
+        this.additionalHourEditText = additionalHourEditText;
+        this.primaryHourEditText = primaryHourEditText;
         this.siteVehicleEntity = siteVehicleEntity;
         this.dialog = dialog;
     }
@@ -39,6 +39,6 @@ public final class EditVehicleCostClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // All four fields are EditTexts, so swapping their order would still compile but would mix
         // up the values.
-        EditSiteActivity._lambda$addVehicleCost$7(this.activity, this.firstEditText, this.secondEditText, this.thirdEditText, this.fourthEditText, this.siteVehicleEntity, this.dialog, view);
+        EditSiteActivity.deleteVehicleCost(this.activity, this.primaryCostEditText, this.additionalCostEditText, this.additionalHourEditText, this.primaryHourEditText, this.siteVehicleEntity, this.dialog, view);
     }
 }
