@@ -555,7 +555,7 @@ public class ManagerMainActivity extends AppCompatActivity {
                 });
 
         Completable
-                .fromAction(() -> SoleInstance.getAppDatabase().getVehiclePriceDao()
+                .fromAction(() -> SoleInstance.getAppDatabase().vehiclePriceDao()
                         .nukeTable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

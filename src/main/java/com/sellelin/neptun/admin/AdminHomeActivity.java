@@ -747,7 +747,7 @@ public class AdminHomeActivity extends AppCompatActivity {
      */
     private void sendVehicleDetailsToInternal(List<VehiclePriceEntity> vehiclePriceEntityList) {
         Completable.fromAction(() -> SoleInstance.getAppDatabase()
-                .getVehiclePriceDao()
+                .vehiclePriceDao()
                 .insertVehiclePriceList(vehiclePriceEntityList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -839,8 +839,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
     /**
      * Clears the local tables one after another: sites, vehicle prices, users, in/out records,
-     * then prices again through getVehiclePriceDao. Each step starts only when the previous one
-     * completes.
+     * then prices again. Each step starts only when the previous one completes.
      */
     private void deleteAll() {
 
@@ -944,9 +943,9 @@ public class AdminHomeActivity extends AppCompatActivity {
 
     private void deleteVehiclePrices() {
 
-        // Last step of the wipe chain. It clears the price table reached through
-        // getVehiclePriceDao, which is also the DAO that sendVehicleDetailsToInternal writes to.
-        Completable.fromAction(() -> SoleInstance.getAppDatabase().getVehiclePriceDao().nukeTable())
+        // Last step of the wipe chain. It clears the price table again, the one that
+        // sendVehicleDetailsToInternal writes to.
+        Completable.fromAction(() -> SoleInstance.getAppDatabase().vehiclePriceDao().nukeTable())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {

@@ -22,11 +22,4 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract UserDao userDao();
 
     public abstract InOutDao inOutDao();
-
-    /**
-     * The same VehiclePriceDao as vehiclePriceDao().
-     */
-    public VehiclePriceDao getVehiclePriceDao() {
-        return vehiclePriceDao();
-    }
 }

@@ -647,7 +647,7 @@ public class AddSiteActivity extends AppCompatActivity {
      * leaves it open.
      */
     private void sendVehicleDetailsToInternal(List<VehiclePriceEntity> vehiclePriceEntityList) {
-        Completable.fromAction(() -> SoleInstance.getAppDatabase().getVehiclePriceDao().insertVehiclePriceList(vehiclePriceEntityList))
+        Completable.fromAction(() -> SoleInstance.getAppDatabase().vehiclePriceDao().insertVehiclePriceList(vehiclePriceEntityList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {

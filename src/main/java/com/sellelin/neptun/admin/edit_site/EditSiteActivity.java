@@ -316,7 +316,7 @@ public class EditSiteActivity extends AppCompatActivity {
     private void setData() {
         edtSiteName.setText(site_name);
         edtSiteSpace.setText(site_space);
-        SoleInstance.getAppDatabase().getVehiclePriceDao().getSiteVehicleData(site_id).subscribeOn(Schedulers.io())
+        SoleInstance.getAppDatabase().vehiclePriceDao().getSiteVehicleData(site_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<VehiclePriceEntity>>() {
                     @Override
@@ -772,7 +772,7 @@ public class EditSiteActivity extends AppCompatActivity {
      * caller.
      */
     private void sendVehicleDetailsToInternal(List<VehiclePriceEntity> vehiclePriceEntityList) {
-        Completable.fromAction(() -> SoleInstance.getAppDatabase().getVehiclePriceDao().insertVehiclePriceList(vehiclePriceEntityList))
+        Completable.fromAction(() -> SoleInstance.getAppDatabase().vehiclePriceDao().insertVehiclePriceList(vehiclePriceEntityList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
@@ -800,7 +800,7 @@ public class EditSiteActivity extends AppCompatActivity {
      * failure shows the exception message and stops the chain.
      */
     private void deleteAll() {
-        Completable.fromAction(() -> SoleInstance.getAppDatabase().getVehiclePriceDao().nukeTable())
+        Completable.fromAction(() -> SoleInstance.getAppDatabase().vehiclePriceDao().nukeTable())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CompletableObserver() {
                     @Override
