@@ -36,15 +36,15 @@ public class SupervisorListActivity extends AppCompatActivity {
         rv_supervisor_list.setHasFixedSize(true);
         // The list starts empty, so the adapter reports zero rows. The 6 is only the initial
         // capacity, not a row count.
-        List<User> macPOSlist = new ArrayList<>(6);
-// The adapter keeps this same list object, so rows added to macPOSlist appear after the adapter is
+        List<User> supervisorList = new ArrayList<>(6);
+// The adapter keeps this same list object, so rows added to supervisorList appear after the adapter is
 // notified.
-SupervisorListAdapter carBrandAdapter = new SupervisorListAdapter(macPOSlist,context);
+SupervisorListAdapter supervisorListAdapter = new SupervisorListAdapter(supervisorList,context);
 rv_supervisor_list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 rv_supervisor_list.setItemAnimator(new DefaultItemAnimator());
-rv_supervisor_list.setAdapter(carBrandAdapter);
-        FloatingActionButton fabAddCarBrand = findViewById(R.id.fab_add_supervisor);
-        fabAddCarBrand.setOnClickListener(v -> {
+rv_supervisor_list.setAdapter(supervisorListAdapter);
+        FloatingActionButton fabAddSupervisor = findViewById(R.id.fab_add_supervisor);
+        fabAddSupervisor.setOnClickListener(v -> {
             // The dialog is not cancelable, so back presses and outside taps leave it open.
             // tv_cancel is what closes it.
             MaterialDialog materialDialog = new MaterialDialog.Builder(this)
@@ -58,8 +58,8 @@ rv_supervisor_list.setAdapter(carBrandAdapter);
             EditText edt_username= (EditText) materialDialog.findViewById(R.id.edt_username);
             TextView tv_update= (TextView) materialDialog.findViewById(R.id.tv_update);
             TextView tv_cancel= (TextView) materialDialog.findViewById(R.id.tv_cancel);
-            tv_cancel.setOnClickListener(v1 -> materialDialog.dismiss());
-            tv_update.setOnClickListener(v12 -> {
+            tv_cancel.setOnClickListener(view -> materialDialog.dismiss());
+            tv_update.setOnClickListener(view -> {
                 // Fields are checked in order and checking stops at the first empty one, so each
                 // tap flags at most one field. Text is not trimmed, so input of only spaces
                 // passes.

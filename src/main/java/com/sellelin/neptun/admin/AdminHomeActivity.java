@@ -308,15 +308,15 @@ public class AdminHomeActivity extends AppCompatActivity {
                     userServerModel.setPassword(edtPassword.getText().toString().trim());
                     userServerModel.setMobile(edtNumber.getText().toString().trim());
 
-                    // Inside this lambda, this refers to the activity rather than the click
-                    // listener, which is what SiteIdToUserObserver needs in order to call addUser.
                     if (role_id.equals("3")) {
                         userServerModel.setRole_id("3");
                     } else if (role_id.equals("2")) {
                         userServerModel.setRole_id("2");
                     }
 
-                    // Looks up the selected site's id, then sends the user to the server
+                    // Looks up the selected site's id, then sends the user to the server.
+                    // Inside this lambda, this refers to the activity rather than the click
+                    // listener, which is what SiteIdToUserObserver needs in order to call addUser.
                     SoleInstance.getAppDatabase()
                             .siteDao()
                             .getSiteIdFromName(spnSite.getSelectedItem().toString())
@@ -471,7 +471,7 @@ public class AdminHomeActivity extends AppCompatActivity {
                         SiteListResponse response = adapter.fromJson(body.string());
                         Toast.makeText(context, "" + response.getMessage(), Toast.LENGTH_SHORT).show();
 
-                    } catch (IOException autoSyncUserResponseIOException) {
+                    } catch (IOException ioException) {
                         e.printStackTrace();
                     }
                 }
@@ -496,7 +496,7 @@ public class AdminHomeActivity extends AppCompatActivity {
         headers.put("Accept", "application/json");
         Single<UserDetailsResponse> userDetailsResponse = SoleInstance.getApiServiceInstance().getUserDetails(headers);
 
-        MaterialDialog userListDialog = new MaterialDialog.Builder(context)
+        MaterialDialog userDetailsDialog = new MaterialDialog.Builder(context)
                 .title(R.string.loading)
                 .content(R.string.get_details_content)
                 .canceledOnTouchOutside(false)
@@ -523,19 +523,19 @@ public class AdminHomeActivity extends AppCompatActivity {
                 }
                 // Dismissed after getSiteList has already shown its own progress dialog, so a
                 // loading indicator stays on screen between the two steps.
-                userListDialog.dismiss();
+                userDetailsDialog.dismiss();
             }
 
             @Override
             public void onError(Throwable e) {
-                userListDialog.dismiss();
+                userDetailsDialog.dismiss();
                 if (e instanceof HttpException) {
                     ResponseBody body = ((HttpException) e).response().errorBody();
                     TypeAdapter<UserDetailsResponse> adapter = new Gson().getAdapter(UserDetailsResponse.class);
                     try {
                         UserDetailsResponse response = adapter.fromJson(body.string());
                         Toast.makeText(context, "" + response.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException autoSyncUserResponseIOException) {
+                    } catch (IOException ioException) {
                         e.printStackTrace();
                     }
                 }
@@ -553,7 +553,7 @@ public class AdminHomeActivity extends AppCompatActivity {
         headers.put("Accept", "application/json");
         Single<SiteListResponse> siteListResponse = SoleInstance.getApiServiceInstance().getSiteList(headers);
 
-        MaterialDialog userListDialog = new MaterialDialog.Builder(context)
+        MaterialDialog siteListDialog = new MaterialDialog.Builder(context)
                 .title(R.string.loading)
                 .content(R.string.get_site_list_content)
                 .canceledOnTouchOutside(false)
@@ -569,7 +569,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(SiteListResponse siteListResponse) {
-                userListDialog.dismiss();
+                siteListDialog.dismiss();
                 if (siteListResponse.getError() != null) {
                     Toast.makeText(context, siteListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -582,14 +582,14 @@ public class AdminHomeActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                userListDialog.dismiss();
+                siteListDialog.dismiss();
                 if (e instanceof HttpException) {
                     ResponseBody body = ((HttpException) e).response().errorBody();
                     TypeAdapter<SiteListResponse> adapter = new Gson().getAdapter(SiteListResponse.class);
                     try {
                         SiteListResponse response = adapter.fromJson(body.string());
                         Toast.makeText(context, "" + response.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException autoSyncUserResponseIOException) {
+                    } catch (IOException ioException) {
                         e.printStackTrace();
                     }
                 }
@@ -610,7 +610,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
         Single<MainDataResponse> mainDataResponse = SoleInstance.getApiServiceInstance().getMainStats(headers);
 
-        MaterialDialog userListDialog = new MaterialDialog.Builder(context)
+        MaterialDialog mainDataDialog = new MaterialDialog.Builder(context)
                 .title("Loading")
                 .content("Getting Details Please Wait")
                 .canceledOnTouchOutside(false)
@@ -626,7 +626,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(MainDataResponse mainDataResponse) {
-                userListDialog.dismiss();
+                mainDataDialog.dismiss();
                 // The data list is read by position: index 0 holds the daily total and index 1 the
                 // monthly total. It therefore needs at least two entries.
                 if (mainDataResponse.getData() != null) {
@@ -648,16 +648,16 @@ public class AdminHomeActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                userListDialog.dismiss();
+                mainDataDialog.dismiss();
                 if (e instanceof HttpException) {
                     ResponseBody body = ((HttpException) e).response().errorBody();
                     TypeAdapter<SiteListResponse> adapter = new Gson().getAdapter(SiteListResponse.class);
                     try {
                         SiteListResponse response = adapter.fromJson(body.string());
                         Toast.makeText(context, "" + response.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException autoSyncUserResponseIOException) {
+                    } catch (IOException ioException) {
                         e.printStackTrace();
-                        Log.d("Log5", "error t: " + autoSyncUserResponseIOException.getMessage());
+                        Log.d("Log5", "error t: " + ioException.getMessage());
                     }
                 }
 
@@ -676,7 +676,7 @@ public class AdminHomeActivity extends AppCompatActivity {
         headers.put("Accept", "application/json");
         Single<List<SiteEntity>> singleAllSites = SoleInstance.getApiServiceInstance().getAllSites(headers);
 
-        MaterialDialog getAllSitseDialog = new MaterialDialog.Builder(context)
+        MaterialDialog allSitesDialog = new MaterialDialog.Builder(context)
                 .title(R.string.loading)
                 .content(R.string.get_all_sites)
                 .canceledOnTouchOutside(false)
@@ -692,7 +692,7 @@ public class AdminHomeActivity extends AppCompatActivity {
 
             @Override
             public void onSuccess(List<SiteEntity> siteEntities) {
-                getAllSitseDialog.dismiss();
+                allSitesDialog.dismiss();
                 // A null list shows a generic error and stops the sync, so the user list is not
                 // fetched.
                 if (siteEntities == null) {
@@ -725,14 +725,14 @@ public class AdminHomeActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                getAllSitseDialog.dismiss();
+                allSitesDialog.dismiss();
                 if (e instanceof HttpException) {
                     ResponseBody body = ((HttpException) e).response().errorBody();
                     TypeAdapter<SiteListResponse> adapter = new Gson().getAdapter(SiteListResponse.class);
                     try {
                         SiteListResponse response = adapter.fromJson(body.string());
                         Toast.makeText(context, "" + response.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException autoSyncUserResponseIOException) {
+                    } catch (IOException ioException) {
                         e.printStackTrace();
                     }
                 }
@@ -824,9 +824,9 @@ public class AdminHomeActivity extends AppCompatActivity {
                     try {
                         SiteListResponse response = adapter.fromJson(body.string());
                         Toast.makeText(context, "" + response.getMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (IOException autoSyncUserResponseIOException) {
+                    } catch (IOException ioException) {
                         e.printStackTrace();
-                        Log.d("Log5", "error t: " + autoSyncUserResponseIOException.getMessage());
+                        Log.d("Log5", "error t: " + ioException.getMessage());
 
 
                     }

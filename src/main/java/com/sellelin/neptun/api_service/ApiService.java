@@ -68,7 +68,7 @@ public interface ApiService {
     Single<UserDetailsResponse> getUserDetails(@HeaderMap Map<String, String> headerMap);
 
     @POST("api/register")
-    Single<UserAddResponse> addUser(@HeaderMap Map<String, String> headerMap, @Body UserServerModel addSiteStructure);
+    Single<UserAddResponse> addUser(@HeaderMap Map<String, String> headerMap, @Body UserServerModel userServerModel);
 
     @GET("api/logout")
     Single<UserAddResponse> logout(@HeaderMap Map<String, String> headerMap);
@@ -83,7 +83,7 @@ public interface ApiService {
     Single<UserAddResponse> upDateSite(@HeaderMap Map<String, String> headerMap, @Path("id") String site_id, @Body SiteAddModel siteAddModel);
 
     @PUT("api/update_user/{id}")
-    Single<UserAddResponse> upDateUser(@HeaderMap Map<String, String> headerMap, @Path("id") String id, @Body UserServerModel addSiteStructure);
+    Single<UserAddResponse> upDateUser(@HeaderMap Map<String, String> headerMap, @Path("id") String id, @Body UserServerModel userServerModel);
 
 
     @GET("api/statistics_total")

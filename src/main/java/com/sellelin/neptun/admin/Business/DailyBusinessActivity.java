@@ -209,11 +209,11 @@ public class DailyBusinessActivity extends AppCompatActivity implements DatePick
             }
 
             @Override
-            public void onSuccess(DateResponse assesmentListResponse) {
+            public void onSuccess(DateResponse dateResponse) {
                 mMaterialDialog.dismiss();
                 // When data is null, the previous list and total stay on screen.
-                if (assesmentListResponse.getData() != null) {
-                    DailyBusinessAdapter siteBusinessAdapter = new DailyBusinessAdapter(assesmentListResponse.getData(), context, DailyBusinessActivity.this);
+                if (dateResponse.getData() != null) {
+                    DailyBusinessAdapter siteBusinessAdapter = new DailyBusinessAdapter(dateResponse.getData(), context, DailyBusinessActivity.this);
                     rv_site_business.setLayoutManager(new LinearLayoutManager(context));
                     rv_site_business.hasFixedSize();
                     rv_site_business.setAdapter(siteBusinessAdapter);
@@ -221,8 +221,8 @@ public class DailyBusinessActivity extends AppCompatActivity implements DatePick
                     // rejects decimals and blanks. Costs "120" and "80" give 200, and an empty
                     // list gives 0.
                     int total_sum = 0;
-                    for (int i = 0; i < assesmentListResponse.getData().size(); i++) {
-                        total_sum = total_sum + Integer.parseInt(assesmentListResponse.getData().get(i).getTotalCost());
+                    for (int i = 0; i < dateResponse.getData().size(); i++) {
+                        total_sum = total_sum + Integer.parseInt(dateResponse.getData().get(i).getTotalCost());
 
                     }
                     tv_business.setText(getString(R.string.rupee_symbol)+" "+String.valueOf(total_sum));

@@ -190,16 +190,16 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
                         }
                         // Spinner entries are site names in DAO order. The id is later looked up
                         // from the selected name, so the name is the only link back to a site.
-                        ArrayAdapter<String> hospitalAdapter = new ArrayAdapter<>(ManagerActivity.this, android.R.layout.simple_spinner_item, site_list_name);
+                        ArrayAdapter<String> siteAdapter = new ArrayAdapter<>(ManagerActivity.this, android.R.layout.simple_spinner_item, site_list_name);
 
-                        hospitalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        siteAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                        spn_site.setAdapter(hospitalAdapter);
+                        spn_site.setAdapter(siteAdapter);
                         // Preselects the user's current site by matching ids, then finding that
                         // site's name in the adapter.
                         for (int cnt = 0; cnt < sitesEntities.size(); cnt++) {
                             if (sitesEntities.get(cnt).getSite_id().equals(Long.valueOf(managerEntity.getSite_id()))) {
-                                int spinnerPosition = hospitalAdapter.getPosition(sitesEntities.get(cnt).getSite_name());
+                                int spinnerPosition = siteAdapter.getPosition(sitesEntities.get(cnt).getSite_name());
                                 spn_site.setSelection(spinnerPosition);
                             }
                         }
@@ -210,8 +210,8 @@ public class ManagerActivity extends AppCompatActivity implements ManagerAdapter
 
                     }
                 });
-        tv_cancel.setOnClickListener(view1 -> editDialog.dismiss());
-        tv_update.setOnClickListener(view12 -> {
+        tv_cancel.setOnClickListener(view -> editDialog.dismiss());
+        tv_update.setOnClickListener(view -> {
             // role_id is copied from the edited user, so this dialog never changes a role.
             UserServerModel userServerModel = new UserServerModel();
             userServerModel.setName(edt_name.getText().toString().trim());

@@ -16,10 +16,10 @@ public interface InOutDao {
      * key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertInOutEntityList(List<InOutEntity> vehiclePriceEntity);
+    void insertInOutEntityList(List<InOutEntity> inOutEntityList);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertInOutEntity(InOutEntity vehiclePriceEntity);
+    void insertInOutEntity(InOutEntity inOutEntity);
 
     @Query("Delete From InOutEntity")
     void nukeTable();

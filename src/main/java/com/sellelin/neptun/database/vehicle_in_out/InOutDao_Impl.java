@@ -94,12 +94,12 @@ public final class InOutDao_Impl implements InOutDao {
   }
 
   @Override
-  public void insertInOutEntityList(List<InOutEntity> vehiclePriceEntity) {
+  public void insertInOutEntityList(List<InOutEntity> inOutEntityList) {
     // The whole list goes in one transaction. If any row fails, endTransaction runs without
     // setTransactionSuccessful and every row is rolled back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfInOutEntity.insert(vehiclePriceEntity);
+      __insertionAdapterOfInOutEntity.insert(inOutEntityList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -107,10 +107,10 @@ public final class InOutDao_Impl implements InOutDao {
   }
 
   @Override
-  public void insertInOutEntity(InOutEntity vehiclePriceEntity) {
+  public void insertInOutEntity(InOutEntity inOutEntity) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfInOutEntity.insert(vehiclePriceEntity);
+      __insertionAdapterOfInOutEntity.insert(inOutEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -13,7 +13,7 @@ import java.util.List;
 public interface VehiclePriceDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertVehiclePriceList(List<VehiclePriceEntity> vehiclePriceEntity);
+    void insertVehiclePriceList(List<VehiclePriceEntity> vehiclePriceEntityList);
 
     @Query("Delete From vehiclepriceentity")
     void nukeTable();

@@ -97,12 +97,12 @@ public final class VehiclePriceDao_Impl implements VehiclePriceDao {
   }
 
   @Override
-  public void insertVehiclePriceList(List<VehiclePriceEntity> vehiclePriceEntity) {
+  public void insertVehiclePriceList(List<VehiclePriceEntity> vehiclePriceEntityList) {
     // The whole list is written in one transaction, and a failure on any row rolls back all of
     // them.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfVehiclePriceEntity.insert(vehiclePriceEntity);
+      __insertionAdapterOfVehiclePriceEntity.insert(vehiclePriceEntityList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
