@@ -48,9 +48,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.ResponseBody;
 
@@ -584,12 +582,6 @@ public class ManagerMainActivity extends AppCompatActivity {
      * error handling is the same as in getSiteUsers.
      */
     private void getUserList() {
-
-        Map<String, String> headers = new HashMap<>();
-        headers.put("Authorization", PreferencesUtil.getAccessToken());
-        headers.put("Accept", "application/json");
-        headers.put("Connection", "close");
-
 
         Single<UserListResponse> userListResponseSingle =
                 SoleInstance.getApiServiceInstance()

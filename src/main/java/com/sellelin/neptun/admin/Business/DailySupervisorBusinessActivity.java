@@ -23,7 +23,6 @@ import com.sellelin.neptun.R;
 import com.sellelin.neptun.admin.Business.Adapter.DailyVendorBusinessAdapter;
 import com.sellelin.neptun.admin.Business.Model.DateModel;
 import com.sellelin.neptun.admin.Business.Model.SupervisorResponse;
-import com.sellelin.neptun.admin.Business.Model.VendorData;
 import com.sellelin.neptun.api_service.Model.SiteListResponse;
 import com.sellelin.neptun.utils.Constants;
 import com.sellelin.neptun.utils.DateTime;
@@ -237,7 +236,7 @@ public class DailySupervisorBusinessActivity extends AppCompatActivity implement
                             // the rupee symbol.
                             int total = 0;
                             for(int i=0;i<data.getData().size();i++){
-                                total = total + Integer.parseInt(((VendorData) data.getData().get(i)).getTotalCost());
+                                total = total + Integer.parseInt(data.getData().get(i).getTotalCost());
                             }
                             tv_business.setText(getString(R.string.rupee_symbol) + " " + String.valueOf(total));
                         }
